@@ -1,0 +1,66 @@
+package com.pelvivex.pushtetro.hud;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.pelvivex.pushtetro.PushGame;
+
+public class StarBurst {
+    /**
+     * Each spawn waits 2 seconds first, then adds 5 stars; repeated 6 times, that gives 30 stars
+     * over 12 seconds.
+     */
+    public static void startStarShower(final Group group){
+        Action spawnAction = Actions.repeat(6,Actions.delay(2,Actions.run(new Runnable(){
+            public void run(){
+                for(int i=0;i<5;i++) {
+                    Image torp = StarBurst.createStar();
+                    group.addActor(torp);
+                }
+            }
+        })));
+        group.addAction(spawnAction);
+
+    }
+    public static Image createStar(){
+        Image torp = new Image( PushGame.instance.getAtlas().findRegion("star"));
+        torp.setSize(48,48);
+        float x = MathUtils.random(768);
+        float y = MathUtils.random(640,1280);
+        // Starts one star height below the bottom edge at a random x in 0..768, then rises by
+        // 640..1280 px.
+        torp.setPosition( x,- 48);
+        torp.addAction(
+                Actions.sequence(
+                        Actions.moveBy( -0,y,MathUtils.random(1,2), Interpolation.fastSlow),Actions.run(new Runnable(){
+                            public void run(){
+                                // The parent is read when the burst fires, so the star must still
+                                // be in a group by then.
+                                Group containingGroup = torp.getParent();
+                                // The int overload returns 1 or 2, and all 12 sparks share it so
+                                // they fade together.
+                                float duration = MathUtils.random(1,2);
+                                for( int i=0;i<12;i++) {
+                                    Image star = new Image(PushGame.instance.getAtlas().findRegion("star"));
+                                    containingGroup.addActor(star);
+                                    star.setPosition(torp.getX(), torp.getY());
+                                    star.setSize(24,24);
+                                    // 12 sparks at 30 degree steps cover the full circle; each
+                                    // flies 153 px out while fading, then removes itself.
+                                    float angle = i*30;
+                                    star.addAction(Actions.sequence(Actions.parallel(
+                                            Actions.moveBy(MathUtils.cosDeg(angle)*153f,MathUtils.sinDeg(angle)*153f,duration, Interpolation.fastSlow)
+                                            ,
+                                            Actions.fadeOut(duration,Interpolation.slowFast)),Actions.removeActor())
+                                    );
+                                }
+                                torp.remove();
+                            }
+                        })
+                ));
+        return torp;
+    }
+}
