@@ -139,7 +139,7 @@ public class BoardView2 extends Table {
 	 */
 	public boolean updateMovingActor() {
 		if (movingActor == null && game.getActiveDrop() != null) {
-			movingActor = createActor(game.getActiveDrop().getShape(), true);
+			movingActor = createActor(game.getActiveDrop().getPoly(), true);
 			System.out.println("movingActor new:" + movingActor.getPoly());
 			return true;
 		} else if (movingActor != null && game.getActiveDrop() == null) {

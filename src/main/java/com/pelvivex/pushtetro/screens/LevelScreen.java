@@ -242,7 +242,7 @@ public class LevelScreen extends BaseScreen {
         // Mirror the world's "next piece" into the drop zone preview.
         if (!levelData.getGoal().equals(Goal.PUZZLE)) {
             if (piecePresent != null) {
-                dropZone.setNext(piecePresent);
+                dropZone.showSpawn(piecePresent);
             }
         }
 
@@ -326,7 +326,7 @@ public class LevelScreen extends BaseScreen {
             finished = true;
             // Stars are saved at once. The dialog only appears after a 2 s stage delay.
             final int stars = levelData.computeScore(world);
-            PushGame.instance.getSimulation().saveStars(levelNumber, stars);
+            PushGame.instance.getSimulation().recordScore(levelNumber, stars);
 
             stage.addAction(Actions.delay(2f, Actions.run(new Runnable() {
                 @Override

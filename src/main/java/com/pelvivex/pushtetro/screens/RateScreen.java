@@ -88,7 +88,7 @@ public class RateScreen extends BaseScreen {
                 // The store is opened and the rated flag stored before leaving, so the choice is
                 // kept even though the screen closes right away.
                 RateScreen.this.game.openStore();
-                RateScreen.this.game.getSimulation().setRated();
+                RateScreen.this.game.getSimulation().markRated();
 
                 goBack();
             }
@@ -97,7 +97,7 @@ public class RateScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Postpones the prompt instead of marking the game as rated.
-                RateScreen.this.game.getSimulation().postponeRate();
+                RateScreen.this.game.getSimulation().declineRating();
                 goBack();
             }
         });

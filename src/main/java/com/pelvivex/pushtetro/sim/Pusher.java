@@ -76,6 +76,8 @@ public class Pusher {
 				break;
 			}
 			moving=false;
+			// A tap on the pusher's own cell scans nothing, so it must not keep walking to an old target.
+			target=new Point(position);
 			for (int i = 0; i < grids.size(); i++) {
 				Point p = new Point(position);
 				p.add(grids.get(i));
