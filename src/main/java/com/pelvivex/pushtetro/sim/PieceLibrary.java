@@ -9,15 +9,17 @@ public class PieceLibrary {
 
 	/**
 	 * The cells of each shape as x,y pairs from its bottom-left cell. The index is the shape's type.
+	 * A long side lies on offset 1, the line that a centred drop shares with its exit cell, so every
+	 * drop meets its exit before it leaves the board.
 	 */
 	static final int[][] SHAPES = {
 		{0,0, 1,0, 2,0},        // bar, wide
 		{0,0, 0,1, 0,2},        // bar, tall
 		{0,0, 1,0, 0,1, 1,1},   // square
-		{0,0, 1,0, 2,0, 0,1},   // L, wide
-		{0,0, 1,0, 0,1, 0,2},   // L, tall
-		{0,0, 1,0, 2,0, 1,1},   // T, wide
-		{0,0, 0,1, 0,2, 1,1},   // T, tall
+		{0,0, 0,1, 1,1, 2,1},   // L, wide
+		{0,0, 1,0, 1,1, 1,2},   // L, tall
+		{1,0, 0,1, 1,1, 2,1},   // T, wide
+		{0,1, 1,0, 1,1, 1,2},   // T, tall
 		{0,0, 1,0},             // domino, wide
 		{0,0, 0,1},             // domino, tall
 	};

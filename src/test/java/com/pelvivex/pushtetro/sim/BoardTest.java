@@ -60,10 +60,24 @@ public class BoardTest {
     }
 
     @Test
+    public void everyDropStopsAtItsExitInsideTheBoard() {
+        for (Direction direction : Direction.values()) {
+            for (int i = 0; i < 30; i++) {
+                Board board = new Board();
+                Poly drop = queueDrop(direction).getShape();
+                board.requestDrop();
+                run(board, 22f);
+                assertTrue(board.getPlacements().containsKey(drop));
+                assertNull(direction + " " + drop.getOffsets(), board.getOverflowPoly());
+            }
+        }
+    }
+
+    @Test
     public void filledSquaresClearAndLeaveTheOutsidePartsAsBlocks() {
         Board board = new Board();
-        Poly lShape = place(board, 4, 0, 0);    // (0,0) (1,0) (0,1) (0,2)
-        place(board, 8, 1, 1);                   // (1,1) (1,2)
+        Poly lShape = place(board, 4, 0, 0);    // (0,0) (1,0) (1,1) (1,2)
+        place(board, 8, 0, 1);                   // (0,1) (0,2)
         place(board, 1, 2, 0);
         place(board, 1, 4, 0);
         place(board, 1, 5, 0);
@@ -108,10 +122,10 @@ public class BoardTest {
 
     @Test
     public void splitMakesOneNewPolyForEachConnectedPiece() {
-        Poly t = new Poly(5);                    // (0,0) (1,0) (2,0) (1,1)
+        Poly t = new Poly(5);                    // (1,0) (0,1) (1,1) (2,1)
         t.translate(new Point(3, 3));
         ArrayList<Point> cells = t.getCells();
-        cells.remove(new Point(4, 3));
+        cells.remove(new Point(4, 4));
         ArrayList<Poly> pieces = t.split(cells);
         assertEquals(3, pieces.size());
         for (Poly piece : pieces) {
@@ -120,8 +134,8 @@ public class BoardTest {
         }
         assertNotEquals(pieces.get(0).getId(), pieces.get(1).getId());
 
-        cells.remove(new Point(3, 3));
-        cells.add(new Point(4, 3));
+        cells.remove(new Point(3, 4));
+        cells.add(new Point(4, 4));
         ArrayList<Poly> joined = t.split(cells);
         assertEquals(1, joined.size());
         assertEquals(new Point(4, 3), joined.get(0).getPosition());
