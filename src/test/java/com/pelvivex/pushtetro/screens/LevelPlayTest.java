@@ -39,14 +39,15 @@ public class LevelPlayTest {
         return new Json().fromJson(Level.class, Gdx.files.internal("data/level/" + index + ".json"));
     }
 
-    /** Level select, then the level's cell and Go. */
-    private LevelScreen open(int index) {
+    /** Level 3, the first puzzle, once the two before it are won: level select, its cell and Go. */
+    private void openPuzzle() {
+        game.getSimulation().recordScore(0, 1);
+        game.getSimulation().recordScore(1, 1);
         tap(button(stage(game), "Start"));
         Table grid = (Table) find(stage(game), ScrollPane.class).getActor();
-        tap(grid.getChildren().get(index));
+        tap(grid.getChildren().get(2));
         tap(button(stage(game), "Go"));
         play(game, 1.1f);
-        return (LevelScreen) game.getScreen();
     }
 
     /** A tap on a board cell; the board lies at (120,376) on the stage, 48px a cell. */
@@ -91,9 +92,7 @@ public class LevelPlayTest {
 
     @Test
     public void puzzleWonByOneBigCleanSavesStarsAndNextOpensTheNextLevel() {
-        game.getSimulation().recordScore(0, 1);
-        game.getSimulation().recordScore(1, 1);
-        open(2);
+        openPuzzle();
         tapCell(5, 0, 1f);
         tapCell(5, 2, 1f);
         tapCell(6, 2, 3f);
@@ -110,9 +109,7 @@ public class LevelPlayTest {
 
     @Test
     public void puzzleClearThatLeavesBlocksLosesAndRetryOpensItAgain() {
-        game.getSimulation().recordScore(0, 1);
-        game.getSimulation().recordScore(1, 1);
-        open(2);
+        openPuzzle();
         tapCell(1, 10, 2f);
         tapCell(7, 10, 2f);
         tapCell(7, 0, 2f);
