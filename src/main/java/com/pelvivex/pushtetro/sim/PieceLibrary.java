@@ -28,7 +28,7 @@ public class PieceLibrary {
 	 * Each piece as type, x, y. They lie off the lanes that drops travel (columns and rows 4 to 6).
 	 */
 	public static final int[][] standardSet = {
-		{2, 0, 4},
+		{2, 2, 1},
 		{0, 8, 9},
 		{1, 9, 0},
 	};
