@@ -56,6 +56,10 @@ public class LevelPlayTest {
         play(game, seconds);
     }
 
+    private String introTitle() {
+        return find(stage(game), Window.class).getTitleLabel().getText().toString();
+    }
+
     private String score() {
         return ((Label) all(find(stage(game), ScoreBar.class)).get(1)).getText().toString();
     }
@@ -65,9 +69,8 @@ public class LevelPlayTest {
         tap(button(stage(game), "Start"));
         Table grid = (Table) find(stage(game), ScrollPane.class).getActor();
         tap(grid.getChildren().get(0));
-        Window intro = find(stage(game), Window.class);
-        assertEquals("Level 1", intro.getTitleLabel().getText().toString());
-        assertTrue(all(intro).toString().contains("Survive for 120 seconds"));
+        assertEquals("Level 1", introTitle());
+        assertTrue(all(find(stage(game), Window.class)).toString().contains("Survive for 120 seconds"));
         tap(button(stage(game), "Go"));
         assertTrue(calls.contains("level_start 0"));
 
@@ -104,7 +107,7 @@ public class LevelPlayTest {
         assertTrue(calls.contains("level_finished 2"));
 
         tap(button(stage(game), "Next"));
-        assertEquals("Level 4", find(stage(game), Window.class).getTitleLabel().getText().toString());
+        assertEquals("Level 4", introTitle());
     }
 
     @Test
@@ -121,7 +124,7 @@ public class LevelPlayTest {
         assertEquals(2, game.getSimulation().getScoreCount());
 
         tap(button(stage(game), "Retry"));
-        assertEquals("Level 3", find(stage(game), Window.class).getTitleLabel().getText().toString());
+        assertEquals("Level 3", introTitle());
     }
 
     @Test
@@ -173,6 +176,6 @@ public class LevelPlayTest {
             }
         }
         game.pushScreen(new LevelScreen(game, 499));
-        assertEquals("Level 500", find(stage(game), Window.class).getTitleLabel().getText().toString());
+        assertEquals("Level 500", introTitle());
     }
 }
