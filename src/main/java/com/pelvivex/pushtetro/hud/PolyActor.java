@@ -135,11 +135,13 @@ public class PolyActor extends Table {
 	}
 	
 	public void startBounce() {
-		// The guard keeps the same action instance from being added twice.
+		// The guard keeps a second bounce from being added while one runs. Removing an action
+		// returns it to its pool, so every start takes a new one.
 		if (animating) {
 			return;
 		}
 		animating = true;
+		bounceAction = createBounceAction();
 		addAction(bounceAction);
 	}
 	

@@ -64,8 +64,8 @@ public class LevelSelectScreen extends BaseScreen{
     {
         levelGrid.clear();
 
-        // At least 500 cells, more once the unlocked level passes 500.
-        int maxCount = Math.max(500, PushGame.instance.getSimulation().getScoreCount());
+        // At least 500 cells, more once the unlocked level reaches 500, so its cell is always shown.
+        int maxCount = Math.max(500, PushGame.instance.getSimulation().getScoreCount() + 1);
         // 500 gives exactly 125 rows; otherwise rows round up, so 501 gives 126.
         int rows = maxCount == 500 ? maxCount / 4 : (int) Math.ceil((double) maxCount / 4);
         int count = 0;

@@ -70,8 +70,8 @@ public class LoadingScreen extends BaseScreen {
             progressRenderer.rect(topLeft.x,topLeft.y,width,20);
             progressRenderer.end();
             progressRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            // Inset 5 px inside the 20 px outline, which leaves a 9 px tall fill.
-            progressRenderer.rect(topLeft.x + borderSize, topLeft.y + 1 + borderSize,w-borderSize*2-1, bottomRight.y - topLeft.y - borderSize * 2 - 1);
+            // Inset 5 px inside the 20 px outline, which leaves a 9 px tall fill; near 0 the fill is empty.
+            progressRenderer.rect(topLeft.x + borderSize, topLeft.y + 1 + borderSize,Math.max(0, w-borderSize*2-1), bottomRight.y - topLeft.y - borderSize * 2 - 1);
             progressRenderer.end();
 
         }

@@ -175,7 +175,7 @@ public class Board {
         StringBuilder s=new StringBuilder();
         for (int row=0;row<height;row++){
             for(int col=0;col<width;col++){
-                if(p.x==col && p.y==row)
+                if(p.x==col && p.y==flipRow(row))
                     s.append("#");
                 else
                     s.append(board[flipRow(row)][col]);

@@ -25,8 +25,7 @@ public class RatePrompt {
         declinedCount = prefs.getInteger("declinedCount", 0);
         rated = prefs.getBoolean("isRated", false);
 
-        // Zero means unset, so the first run, or the first run after the reset in shouldPrompt,
-        // stores the current time.
+        // Zero means unset, so the first run stores the current time.
         if (firstLaunch == 0) {
             // set the date on the first run submission and save it
             firstLaunch = System.currentTimeMillis();
@@ -53,7 +52,7 @@ public class RatePrompt {
 
         if (forceDue) {
             // hack bad way to test
-            firstLaunch = System.currentTimeMillis() - (daysUntilPrompt * 12 * 60 * 60 * 1000) - 1000;
+            firstLaunch = System.currentTimeMillis() - (daysUntilPrompt * 24 * 60 * 60 * 1000) - 1000;
         }
 
         // Every call counts as one judgement and is saved, even when the time condition alone
@@ -62,9 +61,9 @@ public class RatePrompt {
 
         save();
 
-        // With daysUntilPrompt at 3 the window is 3 * 12 hours = 36 hours, 129,600,000 ms, which
+        // With daysUntilPrompt at 3 the window is 3 * 24 hours = 72 hours, 259,200,000 ms, which
         // still fits in an int.
-        if (System.currentTimeMillis() >= firstLaunch + (daysUntilPrompt * 12 * 60 * 60 * 1000)) {
+        if (System.currentTimeMillis() >= firstLaunch + (daysUntilPrompt * 24 * 60 * 60 * 1000)) {
             return true;
         }
 
@@ -78,11 +77,11 @@ public class RatePrompt {
             return false;
         } else {
             // if the user declined twice, reset the counters and start over
-            // declineCount >= 2? judgeCount = 0, dateFirstLaunch = 0, declineCount = 0
+            // declineCount >= 2? judgeCount = 0, dateFirstLaunch = now, declineCount = 0
             if (getDeclinedCount() >= 2) {
-                // Zeroing firstLaunch makes the next construction restart the clock from that
-                // moment.
-                firstLaunch = declinedCount = judgeCount = 0;
+                // The clock restarts now, so the next check is not due at once.
+                firstLaunch = System.currentTimeMillis();
+                declinedCount = judgeCount = 0;
                 save();
                 return false;
             } else if (checkDue()) {

@@ -119,6 +119,18 @@ public class PusherWalkTest {
     }
 
     @Test
+    public void blockBouncesEachTimeItHangsOutsideTheBoard() {
+        PolyActor actor = new PolyActor(place(0, 9, 5));
+        for (int i = 0; i < 2; i++) {
+            actor.startBounce();
+            float x = actor.getX();
+            actor.act(0.02f);
+            assertNotEquals(x, actor.getX(), 0.01f);
+            actor.stopBounce();
+        }
+    }
+
+    @Test
     public void heroAnimatesBesideTheBoard() {
         final List<Object> drawn = new ArrayList<Object>();
         Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class[]{Batch.class},

@@ -96,6 +96,13 @@ public class MenuScreensTest {
         assertEquals(1, grid.getChildren().get(1).getListeners().size);
         assertEquals(0, grid.getChildren().get(2).getListeners().size);
 
+        // All 500 levels won: level 501 is open, in a row of its own.
+        for (int i = 1; i < 500; i++) {
+            game.getSimulation().recordScore(i, 1);
+        }
+        ((LevelSelectScreen) game.getScreen()).populateLevels();
+        assertEquals(1, grid.getChildren().get(500).getListeners().size);
+
         tap(grid.getChildren().get(1));
         assertEquals(LevelScreen.class, game.getScreen().getClass());
     }

@@ -20,8 +20,8 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void promptIsDueAfter36HoursOrAtTheFourthCheck() {
-        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 35 * HOUR);
+    public void promptIsDueAfterThreeDaysOrAtTheFourthCheck() {
+        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 71 * HOUR);
         RatePrompt prompt = new RatePrompt(prefs);
         assertFalse(prompt.shouldPrompt());
         assertFalse(prompt.shouldPrompt());
@@ -29,21 +29,20 @@ public class SettingsRulesTest {
         assertTrue(prompt.shouldPrompt());
 
         freshInstall();
-        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 37 * HOUR);
+        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 73 * HOUR);
         assertTrue(new RatePrompt(prefs).shouldPrompt());
     }
 
     @Test
     public void twoDeclinesStartOverAndRatedNeverPrompts() {
-        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 37 * HOUR);
+        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 73 * HOUR);
         RatePrompt prompt = new RatePrompt(prefs);
         prompt.declineRating();
         assertTrue(prompt.shouldPrompt());
         prompt.declineRating();
         assertFalse(prompt.shouldPrompt());
-        assertEquals(0, prefs.getLong("dateFirstLaunch"));
-
-        // The clock starts again from the next start, so the prompt is not due at once.
+        // The clock starts again at once, so the prompt is due neither later on nor at the next start.
+        assertFalse(prompt.shouldPrompt());
         RatePrompt next = new RatePrompt(prefs);
         assertTrue(prefs.getLong("dateFirstLaunch") > System.currentTimeMillis() - HOUR);
         assertFalse(next.shouldPrompt());
