@@ -88,8 +88,6 @@ public class PolyActor extends Table {
 			}
 			row();
 		}
-		
-		bounceAction = createBounceAction();
 	}
 	
 	/**
