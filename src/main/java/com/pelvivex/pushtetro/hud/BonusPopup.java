@@ -12,7 +12,7 @@ import com.pelvivex.pushtetro.sim.MatchRegion;
  */
 public class BonusPopup extends Table {
 	public BonusPopup(MatchRegion match) {
-		// The same sum BoardView2 adds to the score, so the shown number matches.
+		// The same sum BoardView adds to the score, so the shown number matches.
 		add(new Label("+" + (match.getScore() + match.getBonus()), PushGame.instance.getSkin().get("large-gold", Label.LabelStyle.class))).expandX().fill().row();
 		
 		int count = match.getRegionCount();

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.pelvivex.pushtetro.PushGame;
-import com.pelvivex.pushtetro.hud.BoardView2;
+import com.pelvivex.pushtetro.hud.BoardView;
 import com.pelvivex.pushtetro.hud.HeroPanel;
 import com.pelvivex.pushtetro.hud.NextPreview;
 import com.pelvivex.pushtetro.hud.PolyActor;
@@ -66,7 +66,7 @@ public class LevelScreen extends BaseScreen {
     private int levelNumber;
     private Image touchArea;
     private Board world;
-    private BoardView2 boardView;
+    private BoardView boardView;
 
     /**
      * Tap listener on the touch backdrop that moves the pusher to the tapped
@@ -143,7 +143,7 @@ public class LevelScreen extends BaseScreen {
         }
 
         // The third argument is true for every goal except PUZZLE.
-        boardView = new BoardView2(
+        boardView = new BoardView(
                 world,
                 ((PushGame) game).getSkin().getRegion("white"),
                 !levelData.getGoal().equals(Goal.PUZZLE));

@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 public class PusherWalkTest {
     private static PushGame game;
     private Board board;
-    private BoardView2 view;
+    private BoardView view;
     private List<Point> visited = new ArrayList<Point>();
 
     @BeforeClass
@@ -38,7 +38,7 @@ public class PusherWalkTest {
     @Before
     public void setUp() {
         board = new Board();
-        view = new BoardView2(board, game.getSkin().getRegion("white"), false);
+        view = new BoardView(board, game.getSkin().getRegion("white"), false);
     }
 
     private Poly place(int type, int x, int y) {
