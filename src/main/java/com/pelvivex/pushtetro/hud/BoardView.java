@@ -40,21 +40,21 @@ public class BoardView extends Table {
 	private Image innerFrame;
 	private Image [][] cellFrames;
 
-	Board game;
+	Board board;
 
-	public BoardView(Board game, TextureRegion bg, boolean resetActors) {
-		this.game = game;
+	public BoardView(Board board, TextureRegion bg, boolean requestFirstDrop) {
+		this.board = board;
 		
 		
 		Image bgImage = new Image(bg);
 		bgImage.setColor(new Color(Color.WHITE));
 		addActor(bgImage);
-		bgImage.setBounds(19.2f, 19.2f, 489.59998f, 489.59998f);
+		bgImage.setBounds(19.2f, 19.2f, 489.6f, 489.6f);
 		
 		Image frameImage = new Image(PushGame.instance.getAtlas().findRegion("boarder-gold"));
 		
 		addActor(frameImage);
-		frameImage.setBounds(-115.200005f, -105.600006f, 758.4f, 739.19995f);
+		frameImage.setBounds(-115.2f, -105.6f, 758.4f, 739.2f);
 	
 		addActor(starField);
 		
@@ -68,21 +68,21 @@ public class BoardView extends Table {
 		
 		for (int i=0; i<11; i++) {
 			for (int j=0; j<11; j++) {
-				Image i2 = new Image(PushGame.instance.getAtlas().findRegion("block-frame"));
-				i2.setColor(1, 1, 1, 0.2f);
-				gridTable.stack(i2).size(48).pad(0);
-				cellFrames[i][j] = i2;
+				Image cellFrame = new Image(PushGame.instance.getAtlas().findRegion("block-frame"));
+				cellFrame.setColor(1, 1, 1, 0.2f);
+				gridTable.stack(cellFrame).size(48).pad(0);
+				cellFrames[i][j] = cellFrame;
 			}
 			gridTable.row();
 		}
 		
-		Table c2 = new Table();
-		c2.setPosition(24, 24);
-		c2.addActor(gridTable);
-		c2.setClip(true);
-		addActor(c2);
-		c2.setWidth(480);
-		c2.setHeight(480);
+		Table gridClip = new Table();
+		gridClip.setPosition(24, 24);
+		gridClip.addActor(gridTable);
+		gridClip.setClip(true);
+		addActor(gridClip);
+		gridClip.setWidth(480);
+		gridClip.setHeight(480);
 		
 		// The grid is 11 cells of 48px (528px), shifted by -24 inside the 480px clip, so half a
 		// cell is hidden on every edge.
@@ -90,15 +90,15 @@ public class BoardView extends Table {
 		gridTable.setWidth(528);
 		gridTable.setHeight(528);
 
-		for (Poly poly : game.getPlacements().keySet()) {
+		for (Poly poly : board.getPlacements().keySet()) {
 			addPolyActor(poly);
 		}
 		
 		
 		// Added to pieceGroup after the existing pieces, so the selector draws above them.
-		selector = new PusherMarker(game.getPusher());
+		selector = new PusherMarker(board.getPusher());
 		selector.setSize(36, 36);
-		selector.update(game);
+		selector.update(board);
 		pieceGroup.addActor(selector);
 		
 		addActor(pieceGroup);
@@ -107,9 +107,9 @@ public class BoardView extends Table {
 		setWidth(528);
 		setHeight(528);
 
-		if (resetActors) {
-			// ask the game for the first drop
-			game.requestDrop();
+		if (requestFirstDrop) {
+			// ask the board for the first drop
+			board.requestDrop();
 		}
 	}
 	
@@ -117,13 +117,13 @@ public class BoardView extends Table {
 	 * A transient poly takes its position from itself and is not stored in polyActors, so
 	 * updateBoard's diff never sees it. Any other poly must have an entry in placements.
 	 */
-	private PolyActor createActor(Poly poly, boolean transient_poly) {
-		HashMap<Poly, Point> placements = game.getPlacements();
+	private PolyActor createActor(Poly poly, boolean transientPoly) {
+		HashMap<Poly, Point> placements = board.getPlacements();
 		PolyActor actor = new PolyActor(poly);
-		Point p = transient_poly ? poly.getPosition() : placements.get(poly);
+		Point p = transientPoly ? poly.getPosition() : placements.get(poly);
 		actor.setPosition(GridUtil.cellToPixelX(p.x), GridUtil.cellToPixelY(p.y));
 		pieceGroup.addActor(actor);
-		if (!transient_poly) {
+		if (!transientPoly) {
 			polyActors.put(poly.getId(), actor);
 		}
 		return actor;
@@ -138,11 +138,11 @@ public class BoardView extends Table {
 	 * the drop disappears, its actor is removed and this returns false.
 	 */
 	public boolean updateMovingActor() {
-		if (movingActor == null && game.getActiveDrop() != null) {
-			movingActor = createActor(game.getActiveDrop().getPoly(), true);
+		if (movingActor == null && board.getActiveDrop() != null) {
+			movingActor = createActor(board.getActiveDrop().getPoly(), true);
 			System.out.println("movingActor new:" + movingActor.getPoly());
 			return true;
-		} else if (movingActor != null && game.getActiveDrop() == null) {
+		} else if (movingActor != null && board.getActiveDrop() == null) {
 			movingActor.remove();
 			System.out.println("movingActor delete:" + movingActor.getPoly());
 			movingActor = null;
@@ -155,7 +155,7 @@ public class BoardView extends Table {
 	}
 	
 	public void refreshSelector() {
-		selector.update(game);
+		selector.update(board);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class BoardView extends Table {
 			drawnPolys.add(actor.getPoly());
 		}
 		
-		Set<Poly> targetPolys = game.getPlacements().keySet();
+		Set<Poly> targetPolys = board.getPlacements().keySet();
 		
 		Set<Poly> toDeletePolys = new HashSet<Poly>(drawnPolys);
 		toDeletePolys.removeAll(targetPolys);
@@ -185,7 +185,7 @@ public class BoardView extends Table {
 			System.out.println("to add:" + (char) (p.getId() + 'A'));
 		}
 
-		MatchRegion matches = game.getMatches();
+		MatchRegion matches = board.getMatches();
 		
 		for (Poly p : toDeletePolys) {
 			PolyActor polyActor = polyActors.remove(p.getId());
@@ -213,7 +213,7 @@ public class BoardView extends Table {
 		if (toDeletePolys.size() > 0 && matches.hasRegions()) {
 			int fromCells = matches.getScore();
 			int bonus = matches.getBonus();
-			game.addScore(fromCells + bonus);
+			board.addScore(fromCells + bonus);
 			
 			Actor popup = new BonusPopup(matches);
 			Point placement = matches.getBottomLefts().get(0);
@@ -239,7 +239,7 @@ public class BoardView extends Table {
 		// in this pass.
 		for (PolyActor actor : polyActors.values()) {
 			if (actor.advanceState()) {
-				game.setOver(true);
+				board.setOver(true);
 				res = true;
 			}
 		}
@@ -264,8 +264,8 @@ public class BoardView extends Table {
 	 * none. Squared radius is 338*ratio^2. At ratio 0.5 that is 84.5, about 9 cells.
 	 */
 	public void highlightCells() {
-		float ratio = game.getDangerRatio();
-		Poly overflow = game.getOverflowPoly();
+		float ratio = board.getDangerRatio();
+		Poly overflow = board.getOverflowPoly();
 		int sx,sy;
 		
 		if (overflow != null) {
@@ -322,9 +322,9 @@ public class BoardView extends Table {
 	}
 
 	public void clearActors() {
-		// The game is reset first. Only placed pieces are removed here; the moving actor and
+		// The board is reset first. Only placed pieces are removed here; the moving actor and
 		// selector stay.
-		game.reset();
+		board.reset();
 		for (Actor actor : polyActors.values()) {
 			actor.remove();
 		}
