@@ -71,7 +71,7 @@ public class PushGame extends ScreenStackGame {
         return sound;
     }
 
-    public Settings getSimulation() {
+    public Settings getSettings() {
         return settings;
     }
 

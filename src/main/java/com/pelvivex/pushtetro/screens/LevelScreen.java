@@ -326,7 +326,7 @@ public class LevelScreen extends BaseScreen {
             finished = true;
             // Stars are saved at once. The dialog only appears after a 2 s stage delay.
             final int stars = levelData.computeScore(world);
-            PushGame.instance.getSimulation().recordScore(levelNumber, stars);
+            PushGame.instance.getSettings().recordScore(levelNumber, stars);
 
             stage.addAction(Actions.delay(2f, Actions.run(new Runnable() {
                 @Override

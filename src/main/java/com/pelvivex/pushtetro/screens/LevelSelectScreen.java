@@ -65,7 +65,7 @@ public class LevelSelectScreen extends BaseScreen{
         levelGrid.clear();
 
         // At least 500 cells, more once the unlocked level reaches 500, so its cell is always shown.
-        int maxCount = Math.max(500, PushGame.instance.getSimulation().getScoreCount() + 1);
+        int maxCount = Math.max(500, PushGame.instance.getSettings().getScoreCount() + 1);
         // 500 gives exactly 125 rows; otherwise rows round up, so 501 gives 126.
         int rows = maxCount == 500 ? maxCount / 4 : (int) Math.ceil((double) maxCount / 4);
         int count = 0;
@@ -98,7 +98,7 @@ public class LevelSelectScreen extends BaseScreen{
         String name = levelName(i);
         // Only indices above the unlocked level are locked, so the cell at unlockedLevel itself
         // can be played.
-        final boolean locked = i > PushGame.instance.getSimulation().getScoreCount();
+        final boolean locked = i > PushGame.instance.getSettings().getScoreCount();
         if(locked)
         {
             table.setBackground( new TextureRegionDrawable(PushGame.instance.getAtlas().findRegion("level-off")));
@@ -115,7 +115,7 @@ public class LevelSelectScreen extends BaseScreen{
             Table starTable = new Table();
             // The frontier level shows no stars; earlier levels show their stored count, capped at
             // 3.
-            int starCount = i >= PushGame.instance.getSimulation().getScoreCount() ? 0 : PushGame.instance.getSimulation().getScore( i );
+            int starCount = i >= PushGame.instance.getSettings().getScoreCount() ? 0 : PushGame.instance.getSettings().getScore( i );
             if( starCount > 3){
                 starCount = 3;
             }

@@ -100,15 +100,15 @@ public class MenuScreen extends BaseScreen{
     public void show()
     {
         super.show();
-        if( PushGame.instance.getSimulation().isNewUser()){
+        if( PushGame.instance.getSettings().isNewUser()){
             // The flag is cleared before the push so the tutorial opens only once.
-            PushGame.instance.getSimulation().setNewUser(false);
+            PushGame.instance.getSettings().setNewUser(false);
             pushScreen(new TutorialScreen(PushGame.instance));
         } else if( !introShown){
             // The rating prompt is checked only on the first show of this instance, not on every
             // return to the menu.
             introShown = true;
-            if(PushGame.instance.getSimulation().shouldPromptRating()){
+            if(PushGame.instance.getSettings().shouldPromptRating()){
                 pushScreen( new RateScreen(PushGame.instance));
             }
         }

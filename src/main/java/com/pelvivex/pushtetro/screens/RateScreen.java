@@ -14,13 +14,13 @@ import com.badlogic.gdx.utils.Align;
 import com.pelvivex.pushtetro.PushGame;
 
 /**
- * Rating prompt. Both buttons record the choice through the simulation, then return to the
+ * Rating prompt. Both buttons record the choice through the settings, then return to the
  * previous screen.
  */
 public class RateScreen extends BaseScreen {
 
     /**
-     * Kept as PushGame so the button listeners can reach openStore and the simulation without
+     * Kept as PushGame so the button listeners can reach openStore and the settings without
      * casting.
      */
     private PushGame game;
@@ -88,7 +88,7 @@ public class RateScreen extends BaseScreen {
                 // The store is opened and the rated flag stored before leaving, so the choice is
                 // kept even though the screen closes right away.
                 RateScreen.this.game.openStore();
-                RateScreen.this.game.getSimulation().markRated();
+                RateScreen.this.game.getSettings().markRated();
 
                 goBack();
             }
@@ -97,7 +97,7 @@ public class RateScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Postpones the prompt instead of marking the game as rated.
-                RateScreen.this.game.getSimulation().declineRating();
+                RateScreen.this.game.getSettings().declineRating();
                 goBack();
             }
         });

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.pelvivex.pushtetro.PushGame;
 
 /**
- * Music and sound toggles. Each change is written to the simulation at once, with no separate save
+ * Music and sound toggles. Each change is written to the settings at once, with no separate save
  * step.
  */
 public class SettingsScreen extends BaseScreen {
@@ -55,21 +55,21 @@ public class SettingsScreen extends BaseScreen {
         Label enableMusicLabel = new Label("Music", game.getSkin().get("large-gold", Label.LabelStyle.class));
         // The initial state is set before the listener is attached, so the ChangeEvent that
         // setChecked can fire does not write the same value back.
-        musicButton.setChecked(PushGame.instance.getSimulation().isMusicEnabled());
+        musicButton.setChecked(PushGame.instance.getSettings().isMusicEnabled());
         musicButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                PushGame.instance.getSimulation().setMusicEnabled(musicButton.isChecked());
+                PushGame.instance.getSettings().setMusicEnabled(musicButton.isChecked());
             }
         });
 
         final Button soundButton = new Button(game.getSkin().get("sound", Button.ButtonStyle.class));
         Label enableSoundLabel = new Label("Sound", game.getSkin().get("large-gold", Label.LabelStyle.class));
-        soundButton.setChecked(PushGame.instance.getSimulation().isSoundEnabled());
+        soundButton.setChecked(PushGame.instance.getSettings().isSoundEnabled());
         soundButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                PushGame.instance.getSimulation().setSoundEnabled(soundButton.isChecked());
+                PushGame.instance.getSettings().setSoundEnabled(soundButton.isChecked());
             }
         });
         // Two rows, each a 120 x 120 toggle followed by its 400-wide label.

@@ -41,8 +41,8 @@ public class LevelPlayTest {
 
     /** Level 3, the first puzzle, once the two before it are won: level select, its cell and Go. */
     private void openPuzzle() {
-        game.getSimulation().recordScore(0, 1);
-        game.getSimulation().recordScore(1, 1);
+        game.getSettings().recordScore(0, 1);
+        game.getSettings().recordScore(1, 1);
         tap(button(stage(game), "Start"));
         Table grid = (Table) find(stage(game), ScrollPane.class).getActor();
         tap(grid.getChildren().get(2));
@@ -102,8 +102,8 @@ public class LevelPlayTest {
         // The filled 3x6 block holds four overlapping squares: 18 cells and the bonus for four.
         assertEquals("Score 340", score());
         assertTrue(all(stage(game).getRoot()).toString().contains("Bonus!"));
-        assertEquals(3, game.getSimulation().getScoreCount());
-        assertEquals(3, game.getSimulation().getScore(2));
+        assertEquals(3, game.getSettings().getScoreCount());
+        assertEquals(3, game.getSettings().getScore(2));
         assertTrue(calls.contains("level_finished 2"));
 
         tap(button(stage(game), "Next"));
@@ -121,7 +121,7 @@ public class LevelPlayTest {
         assertEquals("Score 160", score());
         assertNotNull(button(stage(game), "Retry"));
         assertTrue(calls.contains("level_failed 2"));
-        assertEquals(2, game.getSimulation().getScoreCount());
+        assertEquals(2, game.getSettings().getScoreCount());
 
         tap(button(stage(game), "Retry"));
         assertEquals("Level 3", introTitle());

@@ -85,7 +85,7 @@ public class MenuScreensTest {
     @Test
     public void levelSelectLocksLevelsPastTheUnlockedOneAndShowsStars() {
         PushGame game = start();
-        game.getSimulation().recordScore(0, 2);
+        game.getSettings().recordScore(0, 2);
         tap(button(stage(game), "Start"));
         assertEquals(LevelSelectScreen.class, game.getScreen().getClass());
 
@@ -98,7 +98,7 @@ public class MenuScreensTest {
 
         // All 500 levels won: level 501 is open, in a row of its own.
         for (int i = 1; i < 500; i++) {
-            game.getSimulation().recordScore(i, 1);
+            game.getSettings().recordScore(i, 1);
         }
         ((LevelSelectScreen) game.getScreen()).populateLevels();
         assertEquals(1, grid.getChildren().get(500).getListeners().size);
