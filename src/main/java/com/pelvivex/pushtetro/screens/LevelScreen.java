@@ -56,13 +56,13 @@ public class LevelScreen extends BaseScreen {
     private ScoreBar levelHeader = new ScoreBar();
 
     /** Overflow piece that is currently bouncing, or null when there is none. */
-    private PolyActor hoveredPiece = null;
+    private PolyActor bouncingPiece = null;
 
     /**
      * Highest danger step already alarmed since the world last left danger. Resetting it to 0 lets
      * the alarm sound again on the next danger spell.
      */
-    private int maxStars = 0;
+    private int alarmedStep = 0;
     private int levelNumber;
     private Image touchArea;
     private Board world;
@@ -87,18 +87,18 @@ public class LevelScreen extends BaseScreen {
         touchArea = new Image(((PushGame) game).getSkin().getRegion("white"));
         touchArea.setColor(((PushGame) game).getSkin().getColor("background-up"));
 
-        Image bc = new Image(((PushGame) game).getSkin().getRegion("white"));
-        bc.setColor(((PushGame) game).getSkin().getColor("background-bottom"));
-        bc.setPosition(0, 0);
-        bc.setSize(768, 640);
+        Image bottomBackdrop = new Image(((PushGame) game).getSkin().getRegion("white"));
+        bottomBackdrop.setColor(((PushGame) game).getSkin().getColor("background-bottom"));
+        bottomBackdrop.setPosition(0, 0);
+        bottomBackdrop.setSize(768, 640);
 
         touchArea.setFillParent(true);
         stage.addActor(touchArea);
         touchArea.setTouchable(Touchable.enabled);
 
         // Drawn above the backdrop but not touchable, so taps on it still reach the backdrop.
-        stage.addActor(bc);
-        bc.setTouchable(Touchable.disabled);
+        stage.addActor(bottomBackdrop);
+        bottomBackdrop.setTouchable(Touchable.disabled);
 
         Table rootTable = new Table();
         rootTable.setFillParent(true);
@@ -116,12 +116,12 @@ public class LevelScreen extends BaseScreen {
         });
 
         // top row: back + score header
-        Table topRage = new Table();
-        rootTable.add(topRage).pad(10, 15, 10, 35).expand().fillX().height(100).top();
+        Table topRow = new Table();
+        rootTable.add(topRow).pad(10, 15, 10, 35).expand().fillX().height(100).top();
 
         levelHeader.setLevel(levelIndex);
-        topRage.add(backButton).size(100, 110).padRight(192);
-        topRage.add(levelHeader).expand().fillX().height(60);
+        topRow.add(backButton).size(100, 110).padRight(192);
+        topRow.add(levelHeader).expand().fillX().height(60);
 
         // Load level layout from disk.
         Json json = new Json();
@@ -238,11 +238,11 @@ public class LevelScreen extends BaseScreen {
         world.update(delta);
 
         // A null spawn leaves the last preview in place.
-        Spawn piecePresent = world.getPendingSpawn();
+        Spawn nextSpawn = world.getPendingSpawn();
         // Mirror the world's "next piece" into the drop zone preview.
         if (!levelData.getGoal().equals(Goal.PUZZLE)) {
-            if (piecePresent != null) {
-                dropZone.showSpawn(piecePresent);
+            if (nextSpawn != null) {
+                dropZone.showSpawn(nextSpawn);
             }
         }
 
@@ -279,13 +279,13 @@ public class LevelScreen extends BaseScreen {
         if (world.isDanger()) {
             // Danger ratio to alarm step, e.g. 0.2 gives 1, 0.5 gives 2, 0.7 gives 3. The alarm
             // plays only when the step rises.
-            int newStars = (int) (world.getDangerRatio() * 3) + 1;
-            if (newStars > maxStars) {
-                maxStars = newStars;
+            int dangerStep = (int) (world.getDangerRatio() * 3) + 1;
+            if (dangerStep > alarmedStep) {
+                alarmedStep = dangerStep;
                 PushGame.instance.getSound().playAlarm();
             }
         } else {
-            maxStars = 0;
+            alarmedStep = 0;
         }
         lifeBar.setValue(world.getDangerRatio() * 100);
         levelHeader.setScore(world.getScore());
@@ -294,16 +294,16 @@ public class LevelScreen extends BaseScreen {
         if (world.getOverflowPoly() != null) {
             // The actor is kept so that stopBounce and dimCells run once, when the overflow
             // clears. startBounce runs every frame while the overflow lasts.
-            hoveredPiece = boardView.getActor(world.getOverflowPoly());
-            if (hoveredPiece != null) {
-                hoveredPiece.startBounce();
+            bouncingPiece = boardView.getActor(world.getOverflowPoly());
+            if (bouncingPiece != null) {
+                bouncingPiece.startBounce();
                 boardView.highlightCells();
             }
         } else {
-            if (hoveredPiece != null) {
-                hoveredPiece.stopBounce();
+            if (bouncingPiece != null) {
+                bouncingPiece.stopBounce();
                 boardView.dimCells();
-                hoveredPiece = null;
+                bouncingPiece = null;
             }
         }
 
@@ -358,7 +358,7 @@ public class LevelScreen extends BaseScreen {
         stage.addActor(window);
         window.getTitleLabel().setAlignment(Align.center);
         // 614.4 x 512 window centred on 768 x 1280: x 76.8 and y 384 leave equal margins.
-        window.setBounds(76.799995f, 384, 614.4f, 512);
+        window.setBounds(76.8f, 384, 614.4f, 512);
         window.padTop(110);
 
         Table table = new Table();

@@ -36,17 +36,17 @@ public class RateScreen extends BaseScreen {
         Image touchArea = new Image(game.getSkin().getRegion("white"));
         touchArea.setColor(game.getSkin().getColor("background-up"));
 
-        Image bc = new Image(game.getSkin().getRegion("white"));
-        bc.setColor(game.getSkin().getColor("background-bottom"));
-        bc.setPosition(0, 0);
-        bc.setSize(768, 640);
+        Image bottomBackdrop = new Image(game.getSkin().getRegion("white"));
+        bottomBackdrop.setColor(game.getSkin().getColor("background-bottom"));
+        bottomBackdrop.setPosition(0, 0);
+        bottomBackdrop.setSize(768, 640);
 
         touchArea.setFillParent(true);
         stage.addActor(touchArea);
         touchArea.setTouchable(Touchable.enabled);
 
-        stage.addActor(bc);
-        bc.setTouchable(Touchable.disabled);
+        stage.addActor(bottomBackdrop);
+        bottomBackdrop.setTouchable(Touchable.disabled);
 
 
         Table rateWindow = buildRateWindow();
