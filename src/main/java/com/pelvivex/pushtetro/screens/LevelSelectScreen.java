@@ -22,11 +22,11 @@ public class LevelSelectScreen extends BaseScreen{
     private Table levelGrid = new Table();
     private TextureRegion[] starRegions = new TextureRegion[3];
     private Skin skin;
-    private PushGame game2;
+    private PushGame pushGame;
     public LevelSelectScreen(PushGame game)
     {
         super(game,840,1080);
-        game2 = game;
+        pushGame = game;
         Table table = new Table();
         table.setFillParent(true);
         for(int i=0;i < 3;i++){
@@ -44,15 +44,15 @@ public class LevelSelectScreen extends BaseScreen{
         stage.addActor(table);
         skin = PushGame.instance.getSkin();
 
-        Table t2 = new Table();
+        Table titleTable = new Table();
         Image titlebar = new Image(PushGame.instance.getAtlas().findRegion("title-bar"));
         titlebar.setScaling(Scaling.fit);
         Label title = new Label("Level", skin.get("large-gold", Label.LabelStyle.class) );
         title.setAlignment(Align.center);
-        t2.stack(titlebar,title).expand().fill();
+        titleTable.stack(titlebar,title).expand().fill();
         ScrollPane sp = new ScrollPane(levelGrid);
 
-        table.add(t2).padTop(20).size(800, 160).row();
+        table.add(titleTable).padTop(20).size(800, 160).row();
         table.add(sp).expand().fill().pad(10);
 
         populateLevels();
@@ -152,7 +152,7 @@ public class LevelSelectScreen extends BaseScreen{
 
                     // Replacing disposes this screen and leaves the stack alone, so backing out of
                     // the level returns to the screen below this one.
-                    replaceScreen(new LevelScreen((PushGame)game2, i));
+                    replaceScreen(new LevelScreen(pushGame, i));
                 }
             });
         }

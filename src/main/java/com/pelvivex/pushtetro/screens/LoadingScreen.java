@@ -15,11 +15,11 @@ public class LoadingScreen extends BaseScreen {
     private int frames = 0;
     private final Color barColor = new Color( 0x4048ccff );
     private AssetManager assets;
-    private PushGame game3;
+    private PushGame pushGame;
 
     public LoadingScreen(PushGame game,AssetManager asset){
         super(game);
-        game3 = game;
+        pushGame = game;
         assets = asset;
         // Loading starts here, before the first frame.
         game.startLoading();
@@ -79,8 +79,8 @@ public class LoadingScreen extends BaseScreen {
         {
             // Runs before the MenuScreen is built, because its constructor reads the skin and
             // atlas.
-            game3.finishLoading();
-            game3.replaceScreen(new MenuScreen(game3));
+            pushGame.finishLoading();
+            pushGame.replaceScreen(new MenuScreen(pushGame));
         }
 
         frames++;

@@ -14,7 +14,7 @@ import com.pelvivex.pushtetro.PushGame;
  * Main menu. Every button pushes its screen, so going back returns here.
  */
 public class MenuScreen extends BaseScreen{
-    private boolean introShown = false;
+    private boolean ratingChecked = false;
     public MenuScreen(ScreenStackGame game)
     {
         super( game );
@@ -66,8 +66,8 @@ public class MenuScreen extends BaseScreen{
     private void addSideButtons(Table table) {
         Table t = new Table();
 
-        Button settings = new com.badlogic.gdx.scenes.scene2d.ui.Button(PushGame.instance.getSkin().get("setting",Button.ButtonStyle.class));
-        Button rankMe = new com.badlogic.gdx.scenes.scene2d.ui.Button(PushGame.instance.getSkin().get("like",Button.ButtonStyle.class));
+        Button settings = new Button(PushGame.instance.getSkin().get("setting",Button.ButtonStyle.class));
+        Button rankMe = new Button(PushGame.instance.getSkin().get("like",Button.ButtonStyle.class));
 
         // expandX().right() pushes both side buttons to the right edge.
         t.add(rankMe).size(100).pad(15).expandX().right();
@@ -104,10 +104,10 @@ public class MenuScreen extends BaseScreen{
             // The flag is cleared before the push so the tutorial opens only once.
             PushGame.instance.getSettings().setNewUser(false);
             pushScreen(new TutorialScreen(PushGame.instance));
-        } else if( !introShown){
+        } else if( !ratingChecked){
             // The rating prompt is checked only on the first show of this instance, not on every
             // return to the menu.
-            introShown = true;
+            ratingChecked = true;
             if(PushGame.instance.getSettings().shouldPromptRating()){
                 pushScreen( new RateScreen(PushGame.instance));
             }
