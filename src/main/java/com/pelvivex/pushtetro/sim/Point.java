@@ -20,12 +20,12 @@ public class Point implements Json.Serializable {
     /**
      * Only the four orthogonal neighbours count; diagonal cells and the same point do not.
      */
-    public boolean isAdjacent(Point e1) {
-        if (x == e1.x && (y == e1.y - 1 || y == e1.y + 1)) {
+    public boolean isAdjacent(Point other) {
+        if (x == other.x && (y == other.y - 1 || y == other.y + 1)) {
             return true;
         }
 
-        if (y == e1.y && (x == e1.x - 1 || x == e1.x + 1)) {
+        if (y == other.y && (x == other.x - 1 || x == other.x + 1)) {
             return true;
         }
         return false;
@@ -43,9 +43,9 @@ public class Point implements Json.Serializable {
 	public int x;
 	public int y;
 
-	public void copyFrom(Point spawnType) {
-		this.x = spawnType.x;
-		this.y = spawnType.y;
+	public void copyFrom(Point other) {
+		this.x = other.x;
+		this.y = other.y;
 	}
 
 	public void subtract(Point point) {
