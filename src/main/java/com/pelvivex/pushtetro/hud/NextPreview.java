@@ -26,11 +26,11 @@ public class NextPreview extends Table {
 	private Direction direction;
 	
 	public NextPreview() {
-		AtlasRegion top = PushGame.instance.getAtlas().findRegion("boarder-blue");
-		Image innerFrame = new Image(top);
+		AtlasRegion border = PushGame.instance.getAtlas().findRegion("boarder-blue");
+		Image innerFrame = new Image(border);
 		innerFrame.setFillParent(true);
 
-		Image outerFrame = new Image(top);
+		Image outerFrame = new Image(border);
 		outerFrame.setFillParent(true);
 		
 		// Added as a plain actor with fill parent, so it spans the whole table behind the cells.
@@ -82,26 +82,26 @@ public class NextPreview extends Table {
 		switch (direction) {
 		case UP:
 		{
-			Cell currentActor = upSlot.add(preview);
-			currentActor.size(w * scaleX, h * scaleY).left();
+			Cell cell = upSlot.add(preview);
+			cell.size(w * scaleX, h * scaleY).left();
 			break;
 		}
 		case DOWN:
 		{
-			Cell currentActor = downSlot.add(preview);
-			currentActor.size(w * scaleX, h * scaleY).left();
+			Cell cell = downSlot.add(preview);
+			cell.size(w * scaleX, h * scaleY).left();
 			break;
 		}
 		case LEFT:
 		{
-			Cell currentActor = leftSlot.add(preview);
-			currentActor.size(w * scaleX, h * scaleY);
+			Cell cell = leftSlot.add(preview);
+			cell.size(w * scaleX, h * scaleY);
 			break;
 		}
 		case RIGHT:
 		{
-			Cell currentActor = rightSlot.add(preview);
-			currentActor.size(w * scaleX, h * scaleY);
+			Cell cell = rightSlot.add(preview);
+			cell.size(w * scaleX, h * scaleY);
 			break;
 		}
 		

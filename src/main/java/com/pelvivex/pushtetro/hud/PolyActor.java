@@ -1,6 +1,5 @@
 package com.pelvivex.pushtetro.hud;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -42,15 +41,6 @@ public class PolyActor extends Table {
 	private Poly poly;
 	private Action bounceAction;
 	
-	static
-	{
-		Color colors[] = {
-			Color.BLUE, Color.NAVY, Color.ROYAL, Color.SLATE,
-			Color.SKY, Color.CYAN, Color.TEAL, Color.GREEN,
-			Color.CHARTREUSE, Color.LIME, Color.FOREST, Color.OLIVE,
-		};
-	}
-
 	public PolyActor(Poly poly) {
 		this.poly = poly;
 

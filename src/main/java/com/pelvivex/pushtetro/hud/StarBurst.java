@@ -17,8 +17,8 @@ public class StarBurst {
         Action spawnAction = Actions.repeat(6,Actions.delay(2,Actions.run(new Runnable(){
             public void run(){
                 for(int i=0;i<5;i++) {
-                    Image torp = StarBurst.createStar();
-                    group.addActor(torp);
+                    Image risingStar = StarBurst.createStar();
+                    group.addActor(risingStar);
                 }
             }
         })));
@@ -26,27 +26,27 @@ public class StarBurst {
 
     }
     public static Image createStar(){
-        Image torp = new Image( PushGame.instance.getAtlas().findRegion("star"));
-        torp.setSize(48,48);
+        Image risingStar = new Image( PushGame.instance.getAtlas().findRegion("star"));
+        risingStar.setSize(48,48);
         float x = MathUtils.random(768);
         float y = MathUtils.random(640,1280);
         // Starts one star height below the bottom edge at a random x in 0..768, then rises by
         // 640..1280 px.
-        torp.setPosition( x,- 48);
-        torp.addAction(
+        risingStar.setPosition( x,- 48);
+        risingStar.addAction(
                 Actions.sequence(
-                        Actions.moveBy( -0,y,MathUtils.random(1,2), Interpolation.fastSlow),Actions.run(new Runnable(){
+                        Actions.moveBy( 0,y,MathUtils.random(1,2), Interpolation.fastSlow),Actions.run(new Runnable(){
                             public void run(){
                                 // The parent is read when the burst fires, so the star must still
                                 // be in a group by then.
-                                Group containingGroup = torp.getParent();
+                                Group containingGroup = risingStar.getParent();
                                 // The int overload returns 1 or 2, and all 12 sparks share it so
                                 // they fade together.
                                 float duration = MathUtils.random(1,2);
                                 for( int i=0;i<12;i++) {
                                     Image star = new Image(PushGame.instance.getAtlas().findRegion("star"));
                                     containingGroup.addActor(star);
-                                    star.setPosition(torp.getX(), torp.getY());
+                                    star.setPosition(risingStar.getX(), risingStar.getY());
                                     star.setSize(24,24);
                                     // 12 sparks at 30 degree steps cover the full circle; each
                                     // flies 153 px out while fading, then removes itself.
@@ -57,10 +57,10 @@ public class StarBurst {
                                             Actions.fadeOut(duration,Interpolation.slowFast)),Actions.removeActor())
                                     );
                                 }
-                                torp.remove();
+                                risingStar.remove();
                             }
                         })
                 ));
-        return torp;
+        return risingStar;
     }
 }

@@ -33,10 +33,10 @@ public class StarField extends Group {
 			
 			// The random values are drawn once when the actions are built, so each star repeats
 			// the same path every loop.
-			float scale = 0.1f + (((float) Math.random())) * 0.5f;
+			float scale = 0.1f + ((float) Math.random()) * 0.5f;
 			s.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(scale, scale, 4),
 					Actions.moveTo(xTargets[fallLeft?0:1] + 768f * MathUtils.random(-0.1f, 0.1f), topY),
-					Actions.parallel(Actions.scaleTo(1, 1, 4), Actions.moveTo(xTargets[fallLeft?1:0] + 768f * MathUtils.random(-0.5f, 0.5f), -422.40002f,(float) Math.random() + 4)),
+					Actions.parallel(Actions.scaleTo(1, 1, 4), Actions.moveTo(xTargets[fallLeft?1:0] + 768f * MathUtils.random(-0.5f, 0.5f), -422.4f,(float) Math.random() + 4)),
 					Actions.delay(1 + MathUtils.random(-0.5f, 0.5f)))));
 			
 			
