@@ -94,8 +94,8 @@ public class TargetPanel extends Table{
             Poly poly = list.get(i);
             boolean found = false;
             for(int j=0;j<polys.size();j++){
-                Poly poly1 = polys.get(j);
-                if(poly1.getShape() == poly.getShape() && poly1.getMaxX() == poly.getMaxX() && poly1.getMaxY() == poly.getMaxY()){
+                Poly shown = polys.get(j);
+                if(shown.getShape() == poly.getShape() && shown.getMaxX() == poly.getMaxX() && shown.getMaxY() == poly.getMaxY()){
                     found = true;
                 }
             }

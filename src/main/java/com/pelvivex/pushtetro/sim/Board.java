@@ -224,14 +224,14 @@ public class Board {
     public void splitMatched() {
         // Changes are collected first because editing placements while iterating its keySet would
         // throw ConcurrentModificationException.
-        ArrayList<Poly> tobeRemoved=new ArrayList();
+        ArrayList<Poly> toBeRemoved=new ArrayList();
         ArrayList<Poly> toBeAdded=new ArrayList();
         //scan all shapes
         for(Poly p:placements.keySet()){
             //find which shape contains matched region
             if(p.intersects(matches)){
                 ArrayList<Poly> newPolys=p.split(p.remainingCells(matches));
-                tobeRemoved.add(p);
+                toBeRemoved.add(p);
                 // Pieces of a movable poly stay movable.
                 if(p.isMovable()){
                     for (int i=0;i<newPolys.size();i++){
@@ -241,7 +241,7 @@ public class Board {
                 if(!newPolys.isEmpty()) toBeAdded.addAll(newPolys);
             }
         }
-        for (Poly p:tobeRemoved){
+        for (Poly p:toBeRemoved){
             placements.remove(p);
         }
         for (Poly p:toBeAdded){
@@ -524,7 +524,7 @@ public class Board {
         Point d=direction.toOffset();
         //just for one step move
         active.getPosition().add(d);
-        System.out.println("autoDrop:Ploy at"+active.getPosition()+ "ball at"+pusher);
+        System.out.println("autoDrop:Poly at"+active.getPosition()+ "ball at"+pusher);
         // The move is undone if the poly would cover a placed poly, the pusher, or its exit cell.
         // For example, a DOWN drop never covers (5,-1).
         if(overlapsAny(active) || active.contains(pusher) || active.contains(exitFor(direction))) {

@@ -65,11 +65,11 @@ public class Level implements Json.Serializable{
 		// The time defaults to 120 when LEVEL_TIME is absent.
 		levelTime= jsonData.getFloat("LEVEL_TIME",120);
 		goal=json.readValue("target",Goal.class,jsonData);
-		JsonValue bdMap=jsonData.get("bornPolys");
+		JsonValue bornValues=jsonData.get("bornPolys");
 		// If "bornPolys" is missing, get returns null and this throws. Polys are appended, so
 		// reading twice doubles them.
-		for (int i=0;i<bdMap.size;i++){
-			Poly poly=json.readValue(Poly.class,bdMap.get(i));
+		for (int i=0;i<bornValues.size;i++){
+			Poly poly=json.readValue(Poly.class,bornValues.get(i));
 			bornPolys.add(poly);
 		}
 	}

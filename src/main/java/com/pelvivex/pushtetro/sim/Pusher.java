@@ -52,35 +52,35 @@ public class Pusher {
 					dx=0;
 			}
 			direction=Direction.directionFromInts(dx,dy);
-			ArrayList<Point> grids = new ArrayList<Point>();
+			ArrayList<Point> steps = new ArrayList<Point>();
 			switch (direction) {
 			case UP:
 				for (int i = 1; i <= dy; i++) {
-					grids.add(new Point(0, i));
+					steps.add(new Point(0, i));
 				}
 				break;
 			case DOWN:
 				for (int i = 1; i <= -dy; i++) {
-					grids.add(new Point(0, -i));
+					steps.add(new Point(0, -i));
 				}
 				break;
 			case LEFT:
 				for (int i = 1; i <= -dx; i++) {
-					grids.add(new Point(-i, 0));
+					steps.add(new Point(-i, 0));
 				}
 				break;
 			case RIGHT:
 				for (int i = 1; i <= dx; i++) {
-					grids.add(new Point(i, 0));
+					steps.add(new Point(i, 0));
 				}
 				break;
 			}
 			moving=false;
 			// A tap on the pusher's own cell scans nothing, so it must not keep walking to an old target.
 			target=new Point(position);
-			for (int i = 0; i < grids.size(); i++) {
+			for (int i = 0; i < steps.size(); i++) {
 				Point p = new Point(position);
-				p.add(grids.get(i));
+				p.add(steps.get(i));
 				// The target becomes the last cell scanned, or the first cell holding an object if
 				// the scan stops early.
 				target=p;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class Settings {
 
     /**
-     * Scores are kept in rank order by index; recordScore and getScore address entries by that
+     * Scores are kept in level order by index; recordScore and getScore address entries by that
      * index.
      */
     private ArrayList<Integer> scores = new ArrayList<Integer>();
@@ -126,27 +126,27 @@ public class Settings {
         return "score";
     }
 
-    private void raiseScore(int rank, int score) {
+    private void raiseScore(int level, int score) {
         // set the score, and save
         ArrayList<Integer> scores = getScores();
 
         // An equal or lower score leaves the entry unchanged and writes nothing.
-        if (score > scores.get(rank)) {
-            scores.set(rank, score);
+        if (score > scores.get(level)) {
+            scores.set(level, score);
 
             saveScores();
         }
     }
 
-    public void recordScore(int rank, int score) {
+    public void recordScore(int level, int score) {
 
-        // A rank at or past the end appends the score at the end, not at that index; an existing
-        // rank can only be raised.
-        if (getScoreCount() <= rank) {
+        // A level at or past the end appends the score at the end, not at that index; an existing
+        // level's score can only be raised.
+        if (getScoreCount() <= level) {
             addScore(score);
         }
         else {
-            raiseScore(rank, score);
+            raiseScore(level, score);
         }
     }
 
