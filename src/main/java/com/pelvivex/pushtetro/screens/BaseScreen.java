@@ -5,6 +5,9 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
@@ -89,6 +92,27 @@ public class BaseScreen implements Screen {
         // A copy, so changing clearColor leaves the shared Color.BLACK constant untouched.
         clearColor = new Color(Color.BLACK);
 
+    }
+
+    /**
+     * The two-tone backdrop: the top colour fills the stage and takes touches; the bottom colour
+     * covers the lower 640 px above it but is not touchable, so taps on it still reach the
+     * full-stage part, which is returned.
+     */
+    protected Image addBackdrop(Skin skin) {
+        Image touchArea = new Image(skin.getRegion("white"));
+        touchArea.setColor(skin.getColor("background-up"));
+        touchArea.setFillParent(true);
+        stage.addActor(touchArea);
+        touchArea.setTouchable(Touchable.enabled);
+
+        Image bottomBackdrop = new Image(skin.getRegion("white"));
+        bottomBackdrop.setColor(skin.getColor("background-bottom"));
+        bottomBackdrop.setPosition(0, 0);
+        bottomBackdrop.setSize(768, 640);
+        stage.addActor(bottomBackdrop);
+        bottomBackdrop.setTouchable(Touchable.disabled);
+        return touchArea;
     }
 
     public void pushScreen(Screen s)

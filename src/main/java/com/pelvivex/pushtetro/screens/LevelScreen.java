@@ -84,21 +84,7 @@ public class LevelScreen extends BaseScreen {
         levelNumber = levelIndex;
 
         // Touch backdrop. Taps walk the pusher to the tapped cell.
-        touchArea = new Image(((PushGame) game).getSkin().getRegion("white"));
-        touchArea.setColor(((PushGame) game).getSkin().getColor("background-up"));
-
-        Image bottomBackdrop = new Image(((PushGame) game).getSkin().getRegion("white"));
-        bottomBackdrop.setColor(((PushGame) game).getSkin().getColor("background-bottom"));
-        bottomBackdrop.setPosition(0, 0);
-        bottomBackdrop.setSize(768, 640);
-
-        touchArea.setFillParent(true);
-        stage.addActor(touchArea);
-        touchArea.setTouchable(Touchable.enabled);
-
-        // Drawn above the backdrop but not touchable, so taps on it still reach the backdrop.
-        stage.addActor(bottomBackdrop);
-        bottomBackdrop.setTouchable(Touchable.disabled);
+        touchArea = addBackdrop(((PushGame) game).getSkin());
 
         Table rootTable = new Table();
         rootTable.setFillParent(true);

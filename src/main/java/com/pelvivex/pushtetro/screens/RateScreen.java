@@ -2,7 +2,6 @@ package com.pelvivex.pushtetro.screens;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -33,20 +32,7 @@ public class RateScreen extends BaseScreen {
         super(game);
         this.game = game;
 
-        Image touchArea = new Image(game.getSkin().getRegion("white"));
-        touchArea.setColor(game.getSkin().getColor("background-up"));
-
-        Image bottomBackdrop = new Image(game.getSkin().getRegion("white"));
-        bottomBackdrop.setColor(game.getSkin().getColor("background-bottom"));
-        bottomBackdrop.setPosition(0, 0);
-        bottomBackdrop.setSize(768, 640);
-
-        touchArea.setFillParent(true);
-        stage.addActor(touchArea);
-        touchArea.setTouchable(Touchable.enabled);
-
-        stage.addActor(bottomBackdrop);
-        bottomBackdrop.setTouchable(Touchable.disabled);
+        addBackdrop(game.getSkin());
 
 
         Table rateWindow = buildRateWindow();

@@ -2,9 +2,7 @@ package com.pelvivex.pushtetro.screens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -19,20 +17,7 @@ public class SettingsScreen extends BaseScreen {
 
     public SettingsScreen(final PushGame game) {
         super(game);
-        Image touchArea = new Image(game.getSkin().getRegion("white"));
-        touchArea.setColor(game.getSkin().getColor("background-up"));
-
-        Image bottomBackdrop = new Image(game.getSkin().getRegion("white"));
-        bottomBackdrop.setColor(game.getSkin().getColor("background-bottom"));
-        bottomBackdrop.setPosition(0, 0);
-        bottomBackdrop.setSize(768, 640);
-
-        touchArea.setFillParent(true);
-        stage.addActor(touchArea);
-        touchArea.setTouchable(Touchable.enabled);
-
-        stage.addActor(bottomBackdrop);
-        bottomBackdrop.setTouchable(Touchable.disabled);
+        addBackdrop(game.getSkin());
 
         Table rootTable = new Table();
         rootTable.setFillParent(true);
